@@ -1,0 +1,4 @@
+package com.king.tok.videos.Utils;
+
+public class Methods {
+}
