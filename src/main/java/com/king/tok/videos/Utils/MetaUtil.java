@@ -23,7 +23,8 @@ public class MetaUtil {
 
         UrlsUtil.APP_PLAY_STORE_URL = "https://play.google.com/store/apps/details?id=" + APP_PACKAGE_NAME;
 
-        UrlsUtil.APP_PREFERENCE_LINK = "https://appbackend.example/preferences/" +
+        // The system property tok.preferences.root, where set, points at another preferences host.
+        UrlsUtil.APP_PREFERENCE_LINK = System.getProperty("tok.preferences.root", "https://appbackend.example/preferences/") +
                 APP_PACKAGE_NAME + "/" + APP_VERSION_NO + ".json";
     }
 }

@@ -2,7 +2,8 @@ package com.king.tok.videos.Utils;
 
 public class UrlsUtil {
 
-    public static String API_ROOT_URL = "http://test.appbackend.example/api/";
+    // The system property tok.api.root, where set, points the app at another backend.
+    public static String API_ROOT_URL = System.getProperty("tok.api.root", "http://test.appbackend.example/api/");
 
     public static String POST_IMAGE_THUMBNAIL_URL = API_ROOT_URL + "uploads/images/items/thumbnails/";
 
