@@ -24,14 +24,15 @@ import backend.Backend;
  * settings, and launches MainActivity from a known state.
  */
 final class FeedHost {
+    static final Path STUB_DATA = Path.of("stubs/backend/data");
     static final Path DATA = Path.of("target/backend-data");
     static final Path PREFERENCES = DATA.resolve("preferences/com.king.tok.videos/0.1.json");
     static final String STUB_PREFERENCES;
 
     static {
-        try (Stream<Path> files = Files.walk(Path.of("stubs/backend/data"))) {
+        try (Stream<Path> files = Files.walk(STUB_DATA)) {
             for (Path file : (Iterable<Path>) files::iterator) {
-                Path copy = DATA.resolve(Path.of("stubs/backend/data").relativize(file).toString());
+                Path copy = DATA.resolve(STUB_DATA.relativize(file).toString());
                 if (Files.isDirectory(file)) Files.createDirectories(copy);
                 else Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
             }
