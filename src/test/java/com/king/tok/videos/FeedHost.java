@@ -2,8 +2,11 @@ package com.king.tok.videos;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.king.tok.videos.Utils.AdsUtil;
 import com.king.tok.videos.Utils.PostsUtil;
@@ -73,6 +76,12 @@ final class FeedHost {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() > 0);
         return list;
+    }
+
+    /** Whether a post row shows its stand-in thumbnail (160 px wide) in place of the placeholder. */
+    static boolean thumbnailLoaded(View row) {
+        ImageView thumbnail = row.findViewById(R.id.postImageView);
+        return ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == 160;
     }
 
     /** Runs the main looper, where Volley and Picasso answer, until the condition holds. */

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -45,8 +43,7 @@ public class FeedTest {
         assertEquals("Caf\u00e9 \"live\" session", text(list, 1, R.id.titleTextView).getText().toString());
         assertEquals(View.GONE, text(list, 2, R.id.postDescriptionTextView).getVisibility());
 
-        ImageView thumbnail = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.postImageView);
-        FeedHost.waitFor(() -> ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == 160);
+        FeedHost.waitFor(() -> FeedHost.thumbnailLoaded(list.findViewHolderForAdapterPosition(0).itemView));
     }
 
     @Test

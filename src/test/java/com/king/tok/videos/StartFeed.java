@@ -4,11 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -35,8 +34,8 @@ public class StartFeed {
         RecyclerView list = FeedHost.feed(activity);
         FeedHost.waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
-                ImageView thumbnail = list.getChildAt(i).findViewById(R.id.postImageView);
-                if (thumbnail != null && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() != 160) return false;
+                View row = list.getChildAt(i);
+                if (row.findViewById(R.id.postImageView) != null && !FeedHost.thumbnailLoaded(row)) return false;
             }
             return true;
         });
@@ -53,8 +52,8 @@ public class StartFeed {
                     + (description.getVisibility() == View.VISIBLE ? " | " + description.getText() : "")
                     + " | " + shadowOf(activity).getNextStartedActivity().getDataString());
         }
-        View banner = activity.findViewById(R.id.facebookBannerAdContainerLinearLayout);
-        System.out.println("banner: " + (((android.view.ViewGroup) banner).getChildCount() > 0 ? "in place" : "none"));
+        LinearLayout banner = activity.findViewById(R.id.facebookBannerAdContainerLinearLayout);
+        System.out.println("banner: " + (banner.getChildCount() > 0 ? "in place" : "none"));
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
