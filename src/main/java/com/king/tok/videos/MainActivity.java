@@ -55,6 +55,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     private LinearLayoutManager recyclerViewLinearLayoutManager;
     private RecyclerView.Adapter recyclerViewAdapter;
     private SwipeRefreshLayout recyclerViewSwipeRefreshLayout;
+    private RequestQueue requestQueue;
     int visible_item_count, total_item_count, past_visible_items;
 
     // Facebook audience
@@ -62,8 +63,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     private LinearLayout facebookBannerAdContainerLinearLayout;
 
     /**
-     * These flags are static, so they outlive this instance and are shared with any recreated one.
-     * Only onRefresh resets both.
+     * These flags are static, so they outlive this instance. onCreate and onRefresh reset both.
      */
     private static boolean SHOWING_LOAD_MORE_INDICATOR = false;
     private static boolean END_OF_LIST_REACHED = false;
@@ -77,6 +77,12 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         context = getApplicationContext();
 
         MetaUtil.init(getApplicationContext());
+        requestQueue = Volley.newRequestQueue(this);
+
+        // A new screen starts a new list, so paging starts again from the first item.
+        PostsUtil.RECYCLER_ITEM_LAST_ITEM_ID = 0;
+        SHOWING_LOAD_MORE_INDICATOR = false;
+        END_OF_LIST_REACHED = false;
 
         prepareViews();
         prepareViewsListeners();
@@ -112,7 +118,6 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         recyclerViewSwipeRefreshLayout.setRefreshing(true);
 
         Volley appVolley = new Volley();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, UrlsUtil.APP_PREFERENCE_LINK,
                 new Response.Listener<String>() {
@@ -216,7 +221,6 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     private void fetchPopulateFeeds(final int lstItmId) {
 
         Volley appVolley = new Volley();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, UrlsUtil.API_URL + "?fpfe=0&id=" + lstItmId + "&li=10&v=0.1&co=global&rc=0",
                 new Response.Listener<String>() {
@@ -299,14 +303,23 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                     public void onErrorResponse(VolleyError error) {
                         LogUtil.i("MainActivity fetchPopulateFeeds onErrorResponse: " + error);
 
-                        // Only the pull-to-refresh spinner is cleared here. The list and both
-                        // flags are left as they are.
+                        // The loading row goes as on a response, so scrolling asks for the page
+                        // again. END_OF_LIST_REACHED is left as it is.
                         recyclerViewSwipeRefreshLayout.setRefreshing(false);
+
+                        if (SHOWING_LOAD_MORE_INDICATOR) {
+                            postsModels.remove(postsModels.size() - 1);
+                            recyclerViewAdapter.notifyItemRemoved(postsModels.size());
+
+                            SHOWING_LOAD_MORE_INDICATOR = false;
+                        }
 
                     }
                 }
         );
         jsonObjectRequest.setShouldCache(false);
+        // Tagged so that a refresh can cancel a page still pending.
+        jsonObjectRequest.setTag(this);
         requestQueue.getCache().clear();
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0F));
 
@@ -433,6 +446,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
         SHOWING_LOAD_MORE_INDICATOR = false;
         END_OF_LIST_REACHED = false;
+        requestQueue.cancelAll(this);
 
         if (!postsModels.isEmpty()) {
             postsModels.clear();
@@ -446,8 +460,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
     @Override
     protected void onDestroy() {
-        // Releases the banner if one was ever created.
+        // Releases the request queue, and the banner if one was ever created.
         super.onDestroy();
+        requestQueue.stop();
 
         if (facebookBannerAdView != null) {
             facebookBannerAdView.destroy();

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.king.tok.videos.Utils.AdsUtil;
-import com.king.tok.videos.Utils.PostsUtil;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -55,7 +54,7 @@ final class FeedHost {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Serves these preferences and puts the app's static state back as a new process has it. */
+    /** Serves these preferences and the stub's posts, and puts the ad flags back as a new process has them. */
     static void prepare(String preferences) throws Exception {
         if (preferences == null) Files.deleteIfExists(PREFERENCES);
         else Files.writeString(PREFERENCES, preferences);
@@ -63,12 +62,7 @@ final class FeedHost {
         AdsUtil.SHOW_FACEBOOK_AUDIENCE_BANNER_PLACEMENT_UNIT = true;
         AdsUtil.SHOW_FACEBOOK_AUDIENCE_MEDIUM_RECTANGLE_PLACEMENT_UNIT = true;
         AdsUtil.SHOW_FACEBOOK_AUDIENCE_INTERSTITIAL_PLACEMENT_UNIT = true;
-        PostsUtil.RECYCLER_ITEM_LAST_ITEM_ID = 0;
-        for (String flag : new String[] {"SHOWING_LOAD_MORE_INDICATOR", "END_OF_LIST_REACHED"}) {
-            java.lang.reflect.Field field = MainActivity.class.getDeclaredField(flag);
-            field.setAccessible(true);
-            field.setBoolean(null, false);
-        }
+        Files.copy(STUB_DATA.resolve("posts.jsonl"), DATA.resolve("posts.jsonl"), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /** The activity's list, once it shows rows. */

@@ -2,22 +2,32 @@ package com.king.tok.videos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.facebook.ads.AdView;
 import com.king.tok.videos.Utils.AdsUtil;
 import com.king.tok.videos.Utils.PostsUtil;
 
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The feed, its paging and the ad settings, against the backend stand-in's posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +54,12 @@ public class FeedTest {
         assertEquals(View.GONE, text(list, 2, R.id.postDescriptionTextView).getVisibility());
 
         FeedHost.waitFor(() -> FeedHost.thumbnailLoaded(list.findViewHolderForAdapterPosition(0).itemView));
+
+        // The first row reused for post 9, which has neither a description nor an image.
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(row, 8);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.postDescriptionTextView).getVisibility());
+        assertNull(((ImageView) row.itemView.findViewById(R.id.postImageView)).getDrawable());
     }
 
     @Test
@@ -64,11 +80,33 @@ public class FeedTest {
         list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         assertEquals(16, list.getAdapter().getItemCount());
+
+        // A new screen in the same process, as after a rotation, starts again from the first post.
+        RecyclerView again = FeedHost.feed(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals("Sunset over the lake", text(again, 0, R.id.titleTextView).getText().toString());
+    }
+
+    @Test
+    public void failedPageRemovesTheLoadingRowAndScrollingAsksAgain() throws Exception {
+        RecyclerView list = FeedHost.feed(FeedHost.launch(FeedHost.STUB_PREFERENCES));
+        Files.delete(FeedHost.DATA.resolve("posts.jsonl"));
+
+        list.scrollBy(0, 100000);
+        assertEquals(11, list.getAdapter().getItemCount());
+        FeedHost.waitFor(() -> list.getAdapter().getItemCount() == 10);
+
+        FeedHost.prepare(FeedHost.STUB_PREFERENCES);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        FeedHost.waitFor(() -> list.getAdapter().getItemCount() == 15);
     }
 
     @Test
     public void refreshEmptiesTheListAndStartsFromTheFirstPost() throws Exception {
-        MainActivity activity = FeedHost.launch(FeedHost.STUB_PREFERENCES);
+        Set<Thread> earlier = Thread.getAllStackTraces().keySet();
+        FeedHost.prepare(FeedHost.STUB_PREFERENCES);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
         RecyclerView list = FeedHost.feed(activity);
         list.scrollBy(0, 100000);
         FeedHost.waitFor(() -> list.getAdapter().getItemCount() == 15);
@@ -78,6 +116,17 @@ public class FeedTest {
         FeedHost.waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("Sunset over the lake", text(list, 0, R.id.titleTextView).getText().toString());
         assertEquals(10, PostsUtil.RECYCLER_ITEM_LAST_ITEM_ID);
+
+        // The settings, both pages and the refresh share one queue, stopped with the screen.
+        List<Thread> dispatchers = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof NetworkDispatcher && !earlier.contains(thread))
+                .collect(Collectors.toList());
+        assertEquals(4, dispatchers.size());
+        screen.destroy();
+        for (Thread dispatcher : dispatchers) {
+            dispatcher.join(5000);
+            assertFalse(dispatcher.isAlive());
+        }
     }
 
     @Test

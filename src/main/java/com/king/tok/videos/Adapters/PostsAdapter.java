@@ -78,6 +78,10 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         .transform(new RoundedTransformation(10, 10))
                         .into(viewHolderItem.postImageView);
 
+            } else {
+                // A reused row drops the thumbnail of the post it showed before.
+                Picasso.with(context).cancelRequest(viewHolderItem.postImageView);
+                viewHolderItem.postImageView.setImageDrawable(null);
             }
 
             viewHolderItem.titleTextView.setText(
@@ -87,6 +91,8 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 viewHolderItem.postDescriptionTextView.setVisibility(View.VISIBLE);
                 viewHolderItem.postDescriptionTextView.setText(
                         viewHolderItem.postsModel.getDescription());
+            } else {
+                viewHolderItem.postDescriptionTextView.setVisibility(View.GONE);
             }
         }
 
