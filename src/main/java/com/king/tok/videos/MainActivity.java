@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
      * the matching notify call.
      */
     private void prepareViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
 
         recyclerViewLinearLayoutManager = new LinearLayoutManager(this);
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         recyclerViewAdapter = new PostsAdapter(postsModels, MainActivity.this);
         recyclerView.setAdapter(recyclerViewAdapter);
 
-        recyclerViewSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.recyclerViewSwipeRefreshLayout);
+        recyclerViewSwipeRefreshLayout = findViewById(R.id.recyclerViewSwipeRefreshLayout);
         recyclerViewSwipeRefreshLayout.setOnRefreshListener(this);
 
         snackbar = Snackbar.make(container, "Connection Error!", Snackbar.LENGTH_INDEFINITE).setAction("Action", null);
@@ -116,8 +116,6 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
      */
     private void getAppData() {
         recyclerViewSwipeRefreshLayout.setRefreshing(true);
-
-        Volley appVolley = new Volley();
 
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, UrlsUtil.APP_PREFERENCE_LINK,
                 new Response.Listener<String>() {
@@ -219,8 +217,6 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
     // id = id of the last fetched item
     private void fetchPopulateFeeds(final int lstItmId) {
-
-        Volley appVolley = new Volley();
 
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, UrlsUtil.API_URL + "?fpfe=0&id=" + lstItmId + "&li=10&v=0.1&co=global&rc=0",
                 new Response.Listener<String>() {
@@ -351,7 +347,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
      */
     private void prepareFacebookBannerAds() {
         // container is android.R.id.content, so the lookup searches the whole activity layout.
-        facebookBannerAdContainerLinearLayout = (LinearLayout) container.findViewById(R.id.facebookBannerAdContainerLinearLayout);
+        facebookBannerAdContainerLinearLayout = container.findViewById(R.id.facebookBannerAdContainerLinearLayout);
         facebookBannerAdView = new AdView(context, AdsUtil.FACEBOOK_AUDIENCE_BANNER_PLACEMENT_UNIT, AdSize.BANNER_HEIGHT_50);
         facebookBannerAdView.setAdListener(new AdListener() {
 
