@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         jsonObjectRequest.setShouldCache(false);
         requestQueue.getCache().clear();
         // Zero initial timeout and -1 retries: the request is sent once and never retried.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         // Tagged so that a refresh can cancel a page still pending.
         jsonObjectRequest.setTag(this);
         requestQueue.getCache().clear();
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }

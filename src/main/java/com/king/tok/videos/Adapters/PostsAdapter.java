@@ -41,17 +41,17 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 0:
+            case PostsUtil.RECYCLER_ITEM_TYPE_POST:
                 View view0 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.posts_recycler_item_post, parent, false);
                 return new ViewHolderItem(view0);
 
-            case 1:
+            case PostsUtil.RECYCLER_ITEM_TYPE_END:
                 View view1 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.posts_recycler_item_end, parent, false);
                 return new ViewHolderMoMore(view1);
 
-            case 2:
+            case PostsUtil.RECYCLER_ITEM_TYPE_LOADING:
                 View view2 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.posts_recycler_item_loading, parent, false);
                 return new ViewHolderLoadingMore(view2);
