@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     private void getAppData() {
         recyclerViewSwipeRefreshLayout.setRefreshing(true);
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, UrlsUtil.APP_PREFERENCE_LINK,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, UrlsUtil.APP_PREFERENCE_LINK,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -194,12 +194,12 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         );
         // The response is neither cached nor read from cache, so every launch sees the current
         // settings.
-        jsonObjectRequest.setShouldCache(false);
+        stringRequest.setShouldCache(false);
         requestQueue.getCache().clear();
         // Zero initial timeout and -1 retries: the request is sent once and never retried.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void preparePosts() {
@@ -215,10 +215,10 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         });
     }
 
-    // id = id of the last fetched item
-    private void fetchPopulateFeeds(final int lstItmId) {
+    // lastItemId = id of the last fetched item
+    private void fetchPopulateFeeds(final int lastItemId) {
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, UrlsUtil.API_URL + "?fpfe=0&id=" + lstItmId + "&li=10&v=0.1&co=global&rc=0",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, UrlsUtil.API_URL + "?fpfe=0&id=" + lastItemId + "&li=10&v=0.1&co=global&rc=0",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -239,10 +239,10 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                         try {
                             JSONObject jsonObject = new JSONObject(response);
 
-                            String errMsg = jsonObject.getString("s");
-                            if (errMsg.equals("0")) {
+                            String status = jsonObject.getString("s");
+                            if (status.equals("0")) {
 
-                            } else if (errMsg.equals("1")) {
+                            } else if (status.equals("1")) {
 
                                 JSONArray jsonArray = jsonObject.getJSONArray("d");
 
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                                     recyclerViewAdapter.notifyItemInserted(postsModels.size() - 1);
                                 }
 
-                            } else if (errMsg.equals("2")) {
+                            } else if (status.equals("2")) {
 
                                 // The end marker is added only once. The flag also stops
                                 // onScrolled from requesting more pages until a refresh.
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                                 }
 
 
-                            } else if (errMsg.equals("3")) {
+                            } else if (status.equals("3")) {
                             }
 
                         } catch (JSONException e) {
@@ -313,13 +313,13 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                     }
                 }
         );
-        jsonObjectRequest.setShouldCache(false);
+        stringRequest.setShouldCache(false);
         // Tagged so that a refresh can cancel a page still pending.
-        jsonObjectRequest.setTag(this);
+        stringRequest.setTag(this);
         requestQueue.getCache().clear();
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
      */
     private void prepareMonetizing() {
         if (AdsUtil.TESTING_FACEBOOK_AUDIENCE_ADS) {
-            AdsUtil.isTestingFacebookAds();
+            AdsUtil.useTestingFacebookAds();
         }
 
         // Facebook Ads

@@ -49,7 +49,7 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             case PostsUtil.RECYCLER_ITEM_TYPE_END:
                 View view1 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.posts_recycler_item_end, parent, false);
-                return new ViewHolderMoMore(view1);
+                return new ViewHolderNoMore(view1);
 
             case PostsUtil.RECYCLER_ITEM_TYPE_LOADING:
                 View view2 = LayoutInflater.from(parent.getContext())
@@ -134,8 +134,8 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    public class ViewHolderMoMore extends RecyclerView.ViewHolder {
-        public ViewHolderMoMore(View itemView) {
+    public class ViewHolderNoMore extends RecyclerView.ViewHolder {
+        public ViewHolderNoMore(View itemView) {
             super(itemView);
         }
     }

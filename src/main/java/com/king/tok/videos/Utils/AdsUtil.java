@@ -20,7 +20,7 @@ public class AdsUtil {
     public static String FACEBOOK_AUDIENCE_BANNER_PLACEMENT_UNIT =
             "YOUR_BANNER_PLACEMENT_ID";
 
-    public static void isTestingFacebookAds() {
+    public static void useTestingFacebookAds() {
         FACEBOOK_AUDIENCE_BANNER_PLACEMENT_UNIT =
                 "VID_HD_16_9_46S_APP_INSTALL#" +
                         FACEBOOK_AUDIENCE_BANNER_PLACEMENT_UNIT;
